@@ -597,10 +597,9 @@ public class BookingActivity extends AppCompatActivity implements RadioGroup.OnC
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        // gettingLocation always returns null, so granting permission resets
-                        // placeOfDelivery even when the receiving group asked. It also re-runs
-                        // initializeMap to attach the listeners again.
-                        placeOfDelivery = gettingLocation(anotherDeliveryPlaceEt);
+                        // gettingLocation re-runs initializeMap to attach the listeners again. Its
+                        // result is always null and is not stored, so a place already chosen stays.
+                        gettingLocation(anotherDeliveryPlaceEt);
                     } else
                         showSettingsAlert();
 
