@@ -1,0 +1,67 @@
+package com.welbetia.rentalcars;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stub.RentalServer;
+
+/**
+ * Runs each test against a fresh server stand-in on 127.0.0.1, which the app's MySingleton reaches
+ * through the rentalcars.server setting.
+ */
+public abstract class ServerCase {
+    protected RentalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new RentalServer();
+        System.setProperty("rentalcars.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper, where Volley delivers its answers, until the condition holds.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Clicks, then lets ButterKnife's debouncer and what the click posted run.
+     */
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected static AlertDialog latestDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String latestDialogMessage() {
+        AlertDialog dialog = latestDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+}
