@@ -4,13 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import stub.RentalServer;
@@ -54,6 +58,19 @@ public abstract class ServerCase {
     protected static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /**
+     * Opens the date picker with its button and sets a date that many days from today.
+     */
+    protected static Calendar pickDate(View button, int daysFromToday) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        click(button);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        return date;
     }
 
     protected static AlertDialog latestDialog() {
