@@ -41,8 +41,8 @@ public class RentalServer {
     /**
      * A table of the data (governs, cities, brands, models, users, cars, trips, bookings), live.
      */
-    public JSONArray table(String name) throws JSONException {
-        return data.getJSONArray(name);
+    public JSONArray table(String name) {
+        return data.optJSONArray(name);
     }
 
     public JSONObject find(String table, int id) throws JSONException {
