@@ -207,18 +207,22 @@ public class CarDetailsActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs again on every start, re-reading the same intent and resetting carId and the
-        // visibility of views that updateUI hides.
+        // This runs again on every start, re-reading the same intent and resetting carId, so the
+        // favourite, booking and login views follow a login made meanwhile.
         updateUI();
     }
 
     private void updateUI() {
         // A person id of -1 means nobody is logged in. Favourite and booking are replaced by the
-        // login button.
+        // login button; otherwise they show again and the login button goes.
         if (pref.getpersonID() == -1) {
             favouriteLayout.setVisibility(View.GONE);
             bookBtn.setVisibility(View.GONE);
             loginBtn.setVisibility(View.VISIBLE);
+        } else {
+            favouriteLayout.setVisibility(View.VISIBLE);
+            bookBtn.setVisibility(View.VISIBLE);
+            loginBtn.setVisibility(View.GONE);
         }
 
         // A "myCarItem" extra marks the car as the user's own, so favourite, booking and reviews

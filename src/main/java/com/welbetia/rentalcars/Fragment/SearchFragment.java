@@ -447,7 +447,7 @@ public class SearchFragment extends Fragment implements RadioGroup.OnCheckedChan
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        progressDialog.dismiss();
+        progressDialog.show();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.carhire.example/api/getcities", jsonObject,
                 jsonObject1 -> {
                     progressDialog.dismiss();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarDetailsActivityTest extends ServerCase {
@@ -174,12 +175,15 @@ public class CarDetailsActivityTest extends ServerCase {
 
     @Test
     public void aGuestLogsInFromTheLoginButton() throws Exception {
-        CarDetailsActivity activity = open(withCar("carItem", 1));
+        ActivityController<CarDetailsActivity> details = Robolectric.buildActivity(CarDetailsActivity.class, withCar("carItem", 1)).setup();
+        CarDetailsActivity activity = details.get();
+        waitFor(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, visibility(activity, R.id.loginBtn));
         assertEquals(View.GONE, visibility(activity, R.id.favouriteLayout));
         assertEquals(View.GONE, visibility(activity, R.id.bookBtn));
 
         click(activity.findViewById(R.id.loginBtn));
+        details.pause().stop();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("normal", intent.getStringExtra("userType"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -199,5 +203,11 @@ public class CarDetailsActivityTest extends ServerCase {
         click(login.findViewById(R.id.loginBtn));
         waitFor(login::isFinishing);
         assertEquals(1, new PreferenceUtils(login).getpersonID());
+
+        // back on the same details, the heart and Book replace Login
+        details.restart().start().resume();
+        assertEquals(View.GONE, visibility(activity, R.id.loginBtn));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.favouriteLayout));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.bookBtn));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -65,15 +67,16 @@ public class SearchFragmentTest extends ServerCase {
         click(activity.findViewById(R.id.openBasicSearchBtn));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.advancedInfoLl).getVisibility());
 
-        assertArrayEquals(new String[]{"Cairo", "Giza", "Alexandria"}, pick(R.id.selectGovernBtn, 0));
+        // the loading dialog covers the screen from the governorate's choice until its cities came
+        click(activity.findViewById(R.id.selectGovernBtn));
+        AlertDialog governs = latestDialog();
+        assertArrayEquals(new String[]{"Cairo", "Giza", "Alexandria"}, ((NumberPicker) shadowOf(governs).getView()).getDisplayedValues());
+        governs.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
         assertEquals("Cairo", ((TextView) activity.findViewById(R.id.selectGovernBtn)).getText().toString());
-        // the city picker has its list once the governorate's cities came
-        String[][] cities = new String[1][];
-        waitFor(() -> {
-            cities[0] = pick(R.id.selectCityBtn, 0);
-            return cities[0] != null;
-        });
-        assertArrayEquals(new String[]{"Nasr City", "Maadi"}, cities[0]);
+        waitFor(() -> !latestDialog().isShowing());
+        assertArrayEquals(new String[]{"Nasr City", "Maadi"}, pick(R.id.selectCityBtn, 0));
 
         assertArrayEquals(new String[]{"Toyota", "Nissan"}, pick(R.id.selectCarBrandBtn, 0));
         String[][] models = new String[1][];
