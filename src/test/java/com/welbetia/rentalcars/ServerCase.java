@@ -9,12 +9,18 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.RentalServer;
@@ -25,6 +31,7 @@ import stub.RentalServer;
  */
 public abstract class ServerCase {
     protected RentalServer server;
+    private HttpServer refusing;
 
     @Before
     public void startServer() throws Exception {
@@ -35,6 +42,29 @@ public abstract class ServerCase {
     @After
     public void stopServer() {
         server.stop();
+        if (refusing != null) {
+            refusing.stop(0);
+        }
+    }
+
+    /**
+     * Points the app at a server that answers every request with HTTP 401, and counts them. Setting
+     * rentalcars.server to server.url() points it back.
+     */
+    protected AtomicInteger refuseEveryRequest() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            byte[] body = "{\"message\":\"Unauthenticated.\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(401, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        refusing.start();
+        System.setProperty("rentalcars.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        return requests;
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -257,7 +258,7 @@ public class CarDetailsActivity extends AppCompatActivity {
     /**
      * Advances the pager one page every 3000 ms and wraps to the first page after the last. For
      * example, with 6 images, page 5 goes to 0. Each run schedules the next one with a new
-     * Handler, so calling this twice doubles the pace.
+     * Handler, so calling this twice doubles the pace. It stops once the screen is destroyed.
      */
     private void autoScroll() {
         final int speedScroll = 3000;
@@ -266,6 +267,9 @@ public class CarDetailsActivity extends AppCompatActivity {
 
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 // This assumes the pager already has an adapter. It is only called after
                 // setAdapter in the details response.
                 int count = autoViewPager.getAdapter().getCount();
@@ -392,7 +396,7 @@ public class CarDetailsActivity extends AppCompatActivity {
                     if (jsonObject.optString("recommended").equals("yes")) {
                         recommendedCarLl.setVisibility(View.VISIBLE);
                     }
-                    carRateRb.setRating(Float.parseFloat(jsonObject.optString("rate")));
+                    carRateRb.setRating((float) jsonObject.optDouble("rate", 0));
 
                     tripNumTv.setText("" + jsonObject.optString("num_trips"));
                     pricePerDayTv.setText("" + jsonObject.optString("rent_price_day"));
@@ -536,14 +540,13 @@ public class CarDetailsActivity extends AppCompatActivity {
             }
 
         }, error -> {
-            // On any network error the same request is queued again. It keeps repeating until a
-            // response arrives or the activity stops issuing it.
+            // On a network error the spinner goes and a toast, which needs no open screen, says so.
             loading.setVisibility(View.GONE);
-            getCarDetails(carId);
+            Toast.makeText(this, getResources().getString(R.string.something_went_wrong_please_try_later), Toast.LENGTH_SHORT).show();
         });
-        // retry() never throws, so Volley treats every failure as retryable and sends the request
-        // again, each attempt with a 50000 ms timeout. The retry count it returns is only
-        // reported, not used as a limit here.
+        // retry() throws the error it is given, so Volley sends each request once, with a 50000 ms
+        // timeout, and hands a failure to the error listener. The retry count it returns is only
+        // reported.
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -558,6 +561,7 @@ public class CarDetailsActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 Log.d("-------", "retry: " + error);
+                throw error;
             }
         });
         MySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
@@ -607,6 +611,7 @@ public class CarDetailsActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 Log.d("-------", "retry: " + error);
+                throw error;
             }
         });
         MySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
@@ -653,10 +658,9 @@ public class CarDetailsActivity extends AppCompatActivity {
             // The dialog is dismissed after both outcomes of the parse, including a JSONException.
             progressDialog.dismiss();
         }, error -> {
-            // The dialog is dismissed and then shown again by the repeated call, so errors keep
-            // the screen blocked while requests repeat.
+            // The dialog is dismissed and a message says the check failed; Book can be tapped again.
             progressDialog.dismiss();
-            checkUserVerified();
+            Constants.dialog(getResources().getString(R.string.something_went_wrong_please_try_later), this);
 
         });
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
@@ -673,6 +677,7 @@ public class CarDetailsActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 Log.d("-------", "retry: " + error);
+                throw error;
             }
         });
         MySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);

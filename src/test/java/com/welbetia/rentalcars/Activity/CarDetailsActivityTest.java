@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -21,12 +22,17 @@ import com.welbetia.rentalcars.R;
 import com.welbetia.rentalcars.ServerCase;
 import com.welbetia.rentalcars.Utils.PreferenceUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarDetailsActivityTest extends ServerCase {
@@ -96,6 +102,41 @@ public class CarDetailsActivityTest extends ServerCase {
         assertEquals(View.GONE, visibility(electric, R.id.gasCarLayout));
         assertEquals(2, count(electric, R.id.reviewsRv));
         assertEquals(2, count(electric, R.id.carAccessoriesRv));
+
+        server.find("cars", 3).put("rate", JSONObject.NULL);
+        CarDetailsActivity unrated = open(withCar("carItem", 3));
+        assertEquals(0f, ((RatingBar) unrated.findViewById(R.id.carRateRb)).getRating(), 0);
+        assertEquals(6, ((ViewPager) unrated.findViewById(R.id.autoViewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theImagesScrollUntilTheScreenCloses() throws Exception {
+        logIn(1);
+        ActivityController<CarDetailsActivity> details = Robolectric.buildActivity(CarDetailsActivity.class, withCar("carItem", 1)).setup();
+        ViewPager pager = details.get().findViewById(R.id.autoViewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager.getCurrentItem());
+        details.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /**
+     * Each failed request is sent once and ends in a message: the details, then the check behind Book.
+     */
+    @Test
+    public void aRefusedRequestIsSentOnceAndShowsAMessage() throws Exception {
+        logIn(1);
+        AtomicInteger requests = refuseEveryRequest();
+        CarDetailsActivity activity = open(withCar("carItem", 1));
+        assertEquals("Something went wrong, please try later", ShadowToast.getTextOfLatestToast());
+
+        // Book shows the loading dialog, and the message replaces it
+        click(activity.findViewById(R.id.bookBtn));
+        waitFor(() -> "Something went wrong, please try later".equals(latestDialogMessage()));
+        assertEquals(2, requests.get());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

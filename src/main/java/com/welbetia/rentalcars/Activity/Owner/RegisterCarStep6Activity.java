@@ -237,14 +237,14 @@ public class RegisterCarStep6Activity extends AppCompatActivity {
     @OnClick(R.id.registerBtn)
     void registerBtn() {
 
-        // Every listed text field must be non-empty and all five document Uris must be set before
-        // anything is sent.
+        // Every listed text field must be non-empty, all five document Uris must be set and a
+        // governorate picked before anything is sent.
         if (!plateNumEt.getText().toString().matches("")
                 && !licenseEndDate.matches("")
                 && !chassisNumEt.getText().toString().matches("")
                 && chassisImg != null && licenseFrontImg != null
                 && licenseBackImg != null && insuranceBackImg != null
-                && insuranceFrontImg != null
+                && insuranceFrontImg != null && governmentId != -1
         ) {
 
             Intent intent = new Intent(RegisterCarStep6Activity.this, UploadCarServices.class);
@@ -369,8 +369,7 @@ public class RegisterCarStep6Activity extends AppCompatActivity {
             // The index is checked against the list size before being used to read the id.
             if (options1 < list.size()) {
                 selectGovernBtn.setText("" + nameList.get(options1));
-                // governmentId stays -1 until a row is picked. The register check does not look at
-                // it.
+                // governmentId stays -1 until a row is picked, and the register check refuses -1.
                 governmentId = list.get(options1).getId();
             } else {
                 Toast.makeText(RegisterCarStep6Activity.this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
@@ -658,9 +657,8 @@ public class RegisterCarStep6Activity extends AppCompatActivity {
                                 }
 
                             } else {
-                                // Any reply whose status is not "true" sends the same request
-                                // again, with no limit on the number of attempts.
-                                getGovrns();
+                                // Any reply whose status is not "true" shows the server's message.
+                                Toast.makeText(RegisterCarStep6Activity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -669,9 +667,10 @@ public class RegisterCarStep6Activity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only logged. The picker keeps whatever lists it had, which
+                // Network errors are logged and shown. The picker keeps whatever lists it had, which
                 // are empty if no load has succeeded.
                 Log.d("CarRentProject", String.valueOf(error.getMessage()));
+                Toast.makeText(RegisterCarStep6Activity.this, getResources().getString(R.string.something_went_wrong_please_try_later), Toast.LENGTH_SHORT).show();
             }
         }
         );

@@ -480,12 +480,14 @@ public class BookingActivity extends AppCompatActivity implements RadioGroup.OnC
         newCalendar = Calendar.getInstance();
         startDatePickerDialog = new DatePickerDialog(this, (view, year, monthOfYear, dayOfMonth) -> {
 
+            Calendar today = Calendar.getInstance();
             Calendar newDate = Calendar.getInstance();
             newDate.set(year, monthOfYear, dayOfMonth);
 
-            // newDate keeps the current time of day, so picking today compares a few milliseconds
-            // later than "now" and is accepted. Only dates strictly before today are rejected.
-            if (newDate.getTimeInMillis() < Calendar.getInstance().getTimeInMillis()) {
+            // newDate keeps the current time of day, read after "today", so picking today compares
+            // the same or a few milliseconds later and is accepted. Only dates strictly before
+            // today are rejected.
+            if (newDate.getTimeInMillis() < today.getTimeInMillis()) {
                 Constants.dialog(getResources().getString(R.string.not_valid_date), this);
             } else {
                 // Month from the picker is zero-based, so one is added: picking March 5 yields

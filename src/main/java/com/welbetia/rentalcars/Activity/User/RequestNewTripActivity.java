@@ -153,12 +153,13 @@ public class RequestNewTripActivity extends AppCompatActivity implements RadioGr
                 .findFragmentById(R.id.fromMap);
         mapFragment.getMapAsync(this);
         // The send step treats the EditText being visible as the box being ticked. It does not
-        // read the checkbox itself.
+        // read the checkbox itself. Unticking sets the count sent back to "0".
         bagsCb.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
                 numOfBagsEt.setVisibility(View.VISIBLE);
             } else {
                 numOfBagsEt.setVisibility(View.GONE);
+                bagsNum = "0";
             }
         });
 
@@ -167,6 +168,7 @@ public class RequestNewTripActivity extends AppCompatActivity implements RadioGr
                 familyMembersEt.setVisibility(View.VISIBLE);
             } else {
                 familyMembersEt.setVisibility(View.GONE);
+                familyNum = "0";
             }
         });
 
@@ -230,8 +232,8 @@ public class RequestNewTripActivity extends AppCompatActivity implements RadioGr
         if (dateTv.getText().toString().matches("")) {
             Constants.dialog(getResources().getString(R.string.please_fill_all_needed_data), RequestNewTripActivity.this);
         } else {
-            // While the field is hidden, bagsNum keeps its current value. That is "0", or whatever
-            // an earlier send read.
+            // While the field is hidden, bagsNum keeps its current value, "0" since the box was
+            // last unticked.
             if (numOfBagsEt.getVisibility() == View.VISIBLE) {
                 if (numOfBagsEt.getText().toString().matches("")) {
                     Constants.dialog(getResources().getString(R.string.please_fill_all_needed_data), RequestNewTripActivity.this);
@@ -357,6 +359,8 @@ public class RequestNewTripActivity extends AppCompatActivity implements RadioGr
                 jsonObject.put("car_ac", ac);
                 jsonObject.put("bags", bags);
                 jsonObject.put("user_id", pref.getpersonID());
+                jsonObject.put("place_of_delivery", placeOfDelivery);
+                jsonObject.put("place_of_receiving", placeOfReceiving);
             } catch (JSONException e) {
                 e.printStackTrace();
                 progressbar.setVisibility(View.GONE);
@@ -398,6 +402,7 @@ public class RequestNewTripActivity extends AppCompatActivity implements RadioGr
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
                     Log.d("-------", "retry: " + error);
+                    throw error;
                 }
             });
             // This second policy replaces the one set just above.
@@ -415,6 +420,7 @@ public class RequestNewTripActivity extends AppCompatActivity implements RadioGr
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
                     Log.d("-------", "retry: " + error);
+                    throw error;
                 }
             });
             MySingleton.getInstance(RequestNewTripActivity.this).addToRequestQueue(request);

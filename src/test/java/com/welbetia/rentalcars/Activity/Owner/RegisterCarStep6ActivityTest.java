@@ -89,7 +89,7 @@ public class RegisterCarStep6ActivityTest extends ServerCase {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(gallery(name)));
     }
 
-    private void fillAllButTheLicenceDocuments() throws Exception {
+    private void fillAllButTheLicenceDocuments(boolean governorate) throws Exception {
         ((EditText) activity.findViewById(R.id.plateNumEt)).setText("ABC 123");
         ((EditText) activity.findViewById(R.id.chassisNumEt)).setText("CH-778");
         pickFromGallery(R.id.uploadChassisImgBtn, "chassis");
@@ -97,6 +97,9 @@ public class RegisterCarStep6ActivityTest extends ServerCase {
         pickFromGallery(R.id.pickInsuranceFrontImgBtn, "insuranceFront");
         pickFromGallery(R.id.pickInsuranceBackImgBtn, "insuranceBack");
         waitFor(() -> {
+            if (!governorate) {
+                return true;
+            }
             click(activity.findViewById(R.id.selectGovernBtn));
             AlertDialog picker = latestDialog();
             boolean loaded = ((NumberPicker) shadowOf(picker).getView()).getDisplayedValues() != null;
@@ -107,7 +110,7 @@ public class RegisterCarStep6ActivityTest extends ServerCase {
 
     @Test
     public void aRegisteredCarIsUploadedAndListedOnTheOwnersHome() throws Exception {
-        fillAllButTheLicenceDocuments();
+        fillAllButTheLicenceDocuments(true);
         pickFromGallery(R.id.pickLicenseFrontImgBtn, "licenseFront");
         pickFromGallery(R.id.pickLicenseBackImgBtn, "licenseBack");
         // the chassis is taken again with the camera, which writes the file it is given
@@ -163,7 +166,7 @@ public class RegisterCarStep6ActivityTest extends ServerCase {
 
     @Test
     public void aMissingPictureOrDateStartsNothingAndAPastDateIsRefused() throws Exception {
-        fillAllButTheLicenceDocuments();
+        fillAllButTheLicenceDocuments(true);
         pickFromGallery(R.id.pickLicenseFrontImgBtn, "licenseFront");
         pickDate(activity.findViewById(R.id.pickLicenseEndDateBtn), 30);
         click(activity.findViewById(R.id.registerBtn));
@@ -171,11 +174,20 @@ public class RegisterCarStep6ActivityTest extends ServerCase {
 
         pickFromGallery(R.id.pickLicenseBackImgBtn, "licenseBack");
         activity = Robolectric.buildActivity(RegisterCarStep6Activity.class, activity.getIntent()).setup().get();
-        fillAllButTheLicenceDocuments();
+        fillAllButTheLicenceDocuments(true);
         pickFromGallery(R.id.pickLicenseFrontImgBtn, "licenseFront");
         pickFromGallery(R.id.pickLicenseBackImgBtn, "licenseBack");
         pickDate(activity.findViewById(R.id.pickLicenseEndDateBtn), -3);
         assertEquals("Not a valid date", latestDialogMessage());
+        click(activity.findViewById(R.id.registerBtn));
+        assertEquals("Please fill all needed data", latestDialogMessage());
+
+        // all but the governorate
+        activity = Robolectric.buildActivity(RegisterCarStep6Activity.class, activity.getIntent()).setup().get();
+        fillAllButTheLicenceDocuments(false);
+        pickFromGallery(R.id.pickLicenseFrontImgBtn, "licenseFront");
+        pickFromGallery(R.id.pickLicenseBackImgBtn, "licenseBack");
+        pickDate(activity.findViewById(R.id.pickLicenseEndDateBtn), 30);
         click(activity.findViewById(R.id.registerBtn));
         assertEquals("Please fill all needed data", latestDialogMessage());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());

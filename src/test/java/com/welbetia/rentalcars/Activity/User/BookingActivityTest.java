@@ -120,7 +120,10 @@ public class BookingActivityTest extends ServerCase {
         assertEquals("Not a valid date", latestDialogMessage());
         assertEquals("", ((TextView) activity.findViewById(R.id.startDateTv)).getText().toString());
 
-        pickDate(activity.findViewById(R.id.startDateBtn), 5);
+        // today is not past
+        Calendar today = pickDate(activity.findViewById(R.id.startDateBtn), 0);
+        assertEquals(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH),
+                ((TextView) activity.findViewById(R.id.startDateTv)).getText().toString());
         click(activity.findViewById(R.id.ownerPlaceRb));
         click(activity.findViewById(R.id.samePlaceRb));
         click(activity.findViewById(R.id.continueBtn));

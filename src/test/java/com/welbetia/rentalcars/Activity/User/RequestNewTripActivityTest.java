@@ -1,6 +1,7 @@
 package com.welbetia.rentalcars.Activity.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,6 +104,18 @@ public class RequestNewTripActivityTest extends ServerCase {
         click(activity.findViewById(R.id.familyMembersCb));
         field(activity, R.id.familyMembersEt).setText("3");
         click(activity.findViewById(R.id.acCb));
+        click(activity.findViewById(R.id.anotherDeliveryPlaceRb));
+        field(activity, R.id.anotherDeliveryPlaceEt).setText("Downtown hotel");
+        click(activity.findViewById(R.id.samePlaceRb));
+
+        // a refused request ends in a message, and the screen stays ready to send again
+        refuseEveryRequest();
+        click(activity.findViewById(R.id.sendRequestBtn));
+        waitFor(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals("Something went wrong, please try later", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        System.setProperty("rentalcars.server", server.url());
         click(activity.findViewById(R.id.sendRequestBtn));
         waitFor(activity::isFinishing);
         assertEquals("Your trip request was sent", ShadowToast.getTextOfLatestToast());
@@ -114,6 +128,8 @@ public class RequestNewTripActivityTest extends ServerCase {
         assertEquals("2", trip.getString("bags"));
         assertEquals("3", trip.getString("family"));
         assertEquals("yes", trip.getString("car_ac"));
+        assertEquals("Downtown hotel", trip.getString("place_of_delivery"));
+        assertEquals("Same place", trip.getString("place_of_receiving"));
         assertEquals(1, trip.getInt("user_id"));
     }
 
