@@ -195,8 +195,8 @@ public class SearchFragment extends Fragment implements RadioGroup.OnCheckedChan
         return convertView;
     }
 
-    @OnClick(2131362009)
-    void setSearchBtn() {
+    @OnClick(R.id.closeSearchBtn)
+    void setCloseSearchBtn() {
         if (toSearchListener != null) {
             toSearchListener.toHome();
         }

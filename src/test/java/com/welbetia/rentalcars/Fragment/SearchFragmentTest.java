@@ -109,8 +109,7 @@ public class SearchFragmentTest extends ServerCase {
 
         click(activity.findViewById(R.id.openSearchBtn));
         waitFor(() -> !latestDialog().isShowing());
-        assertEquals(2131362009, R.id.closeSearchBtn);
-        click(activity.findViewById(2131362009));
+        click(activity.findViewById(R.id.closeSearchBtn));
         homeListOf(3);
     }
 }
