@@ -506,10 +506,9 @@ public class RegisterCarStep6Activity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The storage permission code is reused here as a request code. A resultCode of 0 equals
-        // RESULT_CANCELED.
+        // The storage permission code is reused here as a request code.
         if (requestCode == MY_PERMISSIONS_REQUEST_STORAGE) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(RegisterCarStep6Activity.this, getResources().getString(R.string.need_to_access_your_files), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -629,13 +628,13 @@ public class RegisterCarStep6Activity extends AppCompatActivity {
 
                                 for (int i = 0; i < governmentsJsonarr.length(); i++) {
 
-                                    JSONObject carServicesObj = governmentsJsonarr.getJSONObject(i);
+                                    JSONObject governmentObj = governmentsJsonarr.getJSONObject(i);
 
                                     SearchModel model = new SearchModel();
 
-                                    model.setId(carServicesObj.getInt("id"));
-                                    model.setAr_name(carServicesObj.getString("ar_name"));
-                                    model.setEn_name(carServicesObj.getString("en_name"));
+                                    model.setId(governmentObj.getInt("id"));
+                                    model.setAr_name(governmentObj.getString("ar_name"));
+                                    model.setEn_name(governmentObj.getString("en_name"));
 
                                     governmentsList.add(model);
                                     // Indexing by i works because exactly one model is added per
