@@ -66,7 +66,7 @@ public class BookingActivity extends AppCompatActivity implements RadioGroup.OnC
     @BindView(R.id.anotherDeliveryPlaceEt) EditText anotherDeliveryPlaceEt;
     @BindView(R.id.anotherPlaceEt) EditText anotherPlaceEt;
     @BindView(R.id.deliveryLayout) LinearLayout deliveryLayout;
-    @BindView(R.id.receivingLayout) LinearLayout receivedLayout;
+    @BindView(R.id.receivingLayout) LinearLayout receivingLayout;
 
     private DatePickerDialog startDatePickerDialog;
     private DatePickerDialog endDatePickerDialog;
@@ -477,7 +477,6 @@ public class BookingActivity extends AppCompatActivity implements RadioGroup.OnC
 
     private void setStartDateField() {
         Calendar newCalendar = Calendar.getInstance();
-        newCalendar = Calendar.getInstance();
         startDatePickerDialog = new DatePickerDialog(this, (view, year, monthOfYear, dayOfMonth) -> {
 
             Calendar today = Calendar.getInstance();
@@ -541,7 +540,7 @@ public class BookingActivity extends AppCompatActivity implements RadioGroup.OnC
         } else if (radioGroup == receivingRg) {
             switch (selectedID) {
                 case R.id.samePlaceRb:
-                    receivedLayout.setVisibility(View.GONE);
+                    receivingLayout.setVisibility(View.GONE);
                     // An empty string means the same place as delivery and passes the continue
                     // check.
                     placeOfReceiving = "";
@@ -549,7 +548,7 @@ public class BookingActivity extends AppCompatActivity implements RadioGroup.OnC
                     Log.d("CarRentProject", "placeOfReceiving : " + placeOfReceiving);
                     break;
                 case R.id.anotherPlaceRb:
-                    receivedLayout.setVisibility(View.VISIBLE);
+                    receivingLayout.setVisibility(View.VISIBLE);
                     placeOfReceiving = null;
                     anotherPlaceEt.setText("");
 
@@ -579,8 +578,7 @@ public class BookingActivity extends AppCompatActivity implements RadioGroup.OnC
         // Adds whole calendar days with month and year rollover. For example, "2024-1-30" plus 3
         // gives "2024-02-02".
         c.add(Calendar.DAY_OF_MONTH,numOfDays);
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        return simpleDateFormat2.format(c.getTime());
+        return simpleDateFormat.format(c.getTime());
     }
 
     private final String[] permission_location = {
