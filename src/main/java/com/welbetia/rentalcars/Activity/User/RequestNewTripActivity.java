@@ -502,10 +502,9 @@ public class RequestNewTripActivity extends AppCompatActivity implements RadioGr
         fromMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                LatLng ll = new LatLng(latLng.latitude, latLng.longitude);
                 fromMap.clear();
-                fromMap.addMarker(new MarkerOptions().position(ll).title("Current Location"));
-                fromMap.moveCamera(CameraUpdateFactory.newLatLng(ll));
+                fromMap.addMarker(new MarkerOptions().position(latLng).title("Current Location"));
+                fromMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 fromMap.setOnCameraIdleListener(() -> {
                     LatLng midLatLng = fromMap.getCameraPosition().target;
 
@@ -513,9 +512,9 @@ public class RequestNewTripActivity extends AppCompatActivity implements RadioGr
                     longitudeCurrent = midLatLng.longitude;
 
                     if (toEt.isFocused()) {
-                        toEt.setText(getAddress(ll.latitude, ll.longitude) + "");
+                        toEt.setText(getAddress(latLng.latitude, latLng.longitude) + "");
                     } else {
-                        fromEt.setText(getAddress(ll.latitude, ll.longitude) + "");
+                        fromEt.setText(getAddress(latLng.latitude, latLng.longitude) + "");
                     }
                 });
             }
@@ -603,8 +602,8 @@ public class RequestNewTripActivity extends AppCompatActivity implements RadioGr
                     h = h + 12;
                 }
                 Date date = new Date();
-                date.setHours((h));
-                date.setMinutes((m));
+                date.setHours(h);
+                date.setMinutes(m);
                 // For h=3, m=5 and "PM", this gives "15:5 ": minutes are not padded and a trailing
                 // space is included.
                 tripTime = h + ":" + m + " ";
